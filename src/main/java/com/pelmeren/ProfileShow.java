@@ -178,7 +178,7 @@ public class ProfileShow extends BaseActivity {
         listview = (ListView) findViewById(R.id.profilelist);
         adapter = new Tab2_ListViewAdapter(this, Utils.VisitedList);
         listview.setAdapter(adapter);
-
+        getuserdata();
 
     }
 
@@ -230,6 +230,7 @@ public class ProfileShow extends BaseActivity {
 
 
                 arraylist = new ArrayList<HashMap<String, String>>();
+                Utils.VisitedList.clear();
                 String resultname = "";
                 JSONObject mJsonObject;
                 // Parse the string to json object
@@ -252,6 +253,7 @@ public class ProfileShow extends BaseActivity {
 
                             // Set the JSON Objects into the array
                             arraylist.add(map);
+                            Utils.VisitedList.add(new User(map.get("name"), map.get("mobile_no"), Uri.parse("user_image")));
 
                             resultname = jsonobject.getString("name");
                             Log.i("name", resultname + "+++");
@@ -280,6 +282,7 @@ public class ProfileShow extends BaseActivity {
                                 map.put("name", uname);
                                 map.put("mobile_no", mno);
                                 arraylist.add(map);
+                                Utils.VisitedList.add(new User(uname, mno, Uri.fromFile(name)));
 
 
                             }
@@ -294,7 +297,7 @@ public class ProfileShow extends BaseActivity {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
                 }
-
+                adapter.notifyDataSetChanged();
             }
         }
                 ;
@@ -343,6 +346,7 @@ public class ProfileShow extends BaseActivity {
                 else {
                     Img.setImageResource(R.drawable.user_image);
                 }
+                itemView.setOnClickListener(new ProfileShow$Tab2_ListViewAdapter$1(this, Img, Utils.VisitedList.get(position).getNumber()));
             }
             else {
 

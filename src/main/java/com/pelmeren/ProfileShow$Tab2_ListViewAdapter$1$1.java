@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class ProfileShow$Tab2_ListViewAdapter$1$1 implements View.OnClickListener
 {
@@ -31,15 +32,18 @@ class ProfileShow$Tab2_ListViewAdapter$1$1 implements View.OnClickListener
         final String imagename = this.outer.mobile_no.getText().toString().trim() + ".jpg";
         final File file = new File(dir, imagename);
         Log.i("path", String.valueOf(file));
-        Toast.makeText(this.outer.adapter.context, "Image Downloaded.....", 0).show();
         try {
             final FileOutputStream output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
+                throw new IOException("Image not written");
+            }
             output.flush();
             output.close();
+            Toast.makeText(this.outer.adapter.context, "Image Downloaded.....", 0).show();
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.outer.adapter.context, "Image not downloaded", 0).show();
         }
         this.mydial.dismiss();
     }

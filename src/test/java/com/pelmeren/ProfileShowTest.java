@@ -214,6 +214,14 @@ public class ProfileShowTest {
         ProfileShow a = start("1");
         a = buy(a, row(a, 0)::performClick);
         View row = row(a, 1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile/222.jpg");
+        saved.getParentFile().mkdirs();
+        Files.createSymbolicLink(saved.toPath(), new File("/dev/full").toPath());
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload).performClick();
+        assertEquals("Image not downloaded", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Image Downloaded....."));
+        assertTrue(saved.delete());
         for (int button : new int[] {R.id.btnDownload, R.id.btnHelp, R.id.btnCancel}) {
             row.performClick();
             Dialog preview = ShadowDialog.getLatestDialog();
@@ -221,7 +229,7 @@ public class ProfileShowTest {
             preview.findViewById(button).performClick();
             assertFalse(preview.isShowing());
         }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile/222.jpg").length() > 0);
+        assertTrue(saved.length() > 0);
         assertEquals("Image Downloaded.....", ShadowToast.getTextOfLatestToast());
         assertEquals("https://www.whatsapp.com/faq/android/28000012", shadowOf(a).getNextStartedActivity().getDataString());
     }

@@ -7,8 +7,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,6 +40,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -346,7 +351,7 @@ public class ProfileShow extends BaseActivity {
                 else {
                     Img.setImageResource(R.drawable.user_image);
                 }
-                itemView.setOnClickListener(new ProfileShow$Tab2_ListViewAdapter$1(this, Img, Utils.VisitedList.get(position).getNumber()));
+                itemView.setOnClickListener(new PreviewClickListener(this, Img, Utils.VisitedList.get(position).getNumber()));
             }
             else {
 
@@ -365,6 +370,102 @@ public class ProfileShow extends BaseActivity {
                 });
             }
             return itemView;
+        }
+    }
+    static class PreviewClickListener implements View.OnClickListener {
+        final Tab2_ListViewAdapter adapter;
+        final ImageView img;
+        final String number;
+        ImageView imgPreview;
+        TextView mobile_no;
+
+        PreviewClickListener(final Tab2_ListViewAdapter adapter, final ImageView img, final String number) {
+            this.adapter = adapter;
+            this.img = img;
+            this.number = number;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Dialog mydial = new Dialog(this.adapter.context);
+            mydial.setContentView(R.layout.dialog_preview);
+            this.imgPreview = (ImageView)mydial.findViewById(R.id.imgPreview);
+            this.imgPreview.setImageDrawable(this.img.getDrawable().getConstantState().newDrawable());
+            this.mobile_no = (TextView)mydial.findViewById(R.id.mobile_no);
+            this.mobile_no.setText(this.number);
+            mydial.findViewById(R.id.btnDownload).setOnClickListener(new DownloadClickListener(this, mydial));
+            mydial.findViewById(R.id.btnHelp).setOnClickListener(new HelpClickListener(this, mydial));
+            mydial.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener(this, mydial));
+            mydial.show();
+        }
+    }
+
+    static class DownloadClickListener implements View.OnClickListener {
+        final PreviewClickListener preview;
+        final Dialog mydial;
+
+        DownloadClickListener(final PreviewClickListener preview, final Dialog mydial) {
+            this.preview = preview;
+            this.mydial = mydial;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final BitmapDrawable draw = (BitmapDrawable)this.preview.imgPreview.getDrawable();
+            final Bitmap bitmap = draw.getBitmap();
+            final File filepath = Environment.getExternalStorageDirectory();
+            final File dir = new File(filepath.getAbsolutePath() + "/Who Visited My Profile/");
+            dir.mkdir();
+            final String imagename = this.preview.mobile_no.getText().toString().trim() + ".jpg";
+            final File file = new File(dir, imagename);
+            Log.i("path", String.valueOf(file));
+            try {
+                final FileOutputStream output = new FileOutputStream(file);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
+                    throw new IOException("Image not written");
+                }
+                output.flush();
+                output.close();
+                Toast.makeText(this.preview.adapter.context, "Image Downloaded.....", 0).show();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this.preview.adapter.context, "Image not downloaded", 0).show();
+            }
+            this.mydial.dismiss();
+        }
+    }
+
+    static class HelpClickListener implements View.OnClickListener {
+        final PreviewClickListener preview;
+        final Dialog mydial;
+
+        HelpClickListener(final PreviewClickListener preview, final Dialog mydial) {
+            this.preview = preview;
+            this.mydial = mydial;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Intent i = new Intent("android.intent.action.VIEW");
+            i.setData(Uri.parse("https://www.whatsapp.com/faq/android/28000012"));
+            this.preview.adapter.context.startActivity(i);
+            this.mydial.dismiss();
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final PreviewClickListener preview;
+        final Dialog mydial;
+
+        CancelClickListener(final PreviewClickListener preview, final Dialog mydial) {
+            this.preview = preview;
+            this.mydial = mydial;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            this.mydial.dismiss();
         }
     }
     public void displayInterstitial() {

@@ -426,11 +426,11 @@ public class ProfileShow extends BaseActivity {
                 }
                 output.flush();
                 output.close();
-                Toast.makeText(this.preview.adapter.context, "Image Downloaded.....", 0).show();
+                Toast.makeText(this.preview.adapter.context, "Image Downloaded.....", Toast.LENGTH_SHORT).show();
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this.preview.adapter.context, "Image not downloaded", 0).show();
+                Toast.makeText(this.preview.adapter.context, "Image not downloaded", Toast.LENGTH_SHORT).show();
             }
             this.mydial.dismiss();
         }
@@ -447,7 +447,7 @@ public class ProfileShow extends BaseActivity {
 
         @Override
         public void onClick(final View v) {
-            final Intent i = new Intent("android.intent.action.VIEW");
+            final Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("https://www.whatsapp.com/faq/android/28000012"));
             this.preview.adapter.context.startActivity(i);
             this.mydial.dismiss();
